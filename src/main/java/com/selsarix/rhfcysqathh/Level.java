@@ -1,0 +1,23 @@
+package com.selsarix.rhfcysqathh;
+
+import com.badlogic.gdx.graphics.Texture;
+
+/**
+ * Holds one level's full image, outline and parts. GameScreen reads eight parts.
+ */
+public class Level {
+
+	Texture fullImage;
+	Texture conturImage;
+	Texture[] partsImages;
+	
+	
+	
+	public Level(Texture fullImage, Texture conturImage, Texture[] partsImages) {
+		super();
+		this.fullImage = fullImage;
+		this.conturImage = conturImage;
+		this.partsImages = partsImages;
+	}
+	
+}
