@@ -188,7 +188,7 @@ public class GameScreen implements Screen {
 		parts = new ImagePart[8];
 		for(int i = 0; i < parts.length; i++){
 			// Part i has stopX i*WIDTH, so its target is column i no matter when it falls.
-			parts[i] = new ImagePart(game.levels.get(MainMenuScreen.currentLevel - 1).partsImages[i], new Rectangle((210 * yPPi), ScreenHeight, WIDTH ,HEIGTH), i, i*WIDTH, (int) (150 * yPPi));
+			parts[i] = new ImagePart(game.levels.get(MainMenuScreen.currentLevel - 1).partsImages[i], new Rectangle((210 * xPPi), ScreenHeight, WIDTH ,HEIGTH), i, i*WIDTH, (int) (150 * yPPi));
 		}
 		// Shuffle only the falling order; each part keeps its own stop position.
 		shuffleArray(parts);
@@ -197,9 +197,9 @@ public class GameScreen implements Screen {
 	
 	@Override
 	public void dispose() {
+		// The full and contour images stay: they belong to the level list, which a restart plays again.
 		stage.dispose();
-		completeImage.dispose();
-		contour.dispose();
+		backgr.dispose();
 		skin.dispose();
 		engineSound.dispose();
 		loseSound.dispose();
@@ -208,7 +208,9 @@ public class GameScreen implements Screen {
 
 	@Override
 	public void hide() {
-
+		// Every switch builds a new screen, so this one is freed, at the start of the next frame,
+		// as render may still draw the controls after switching to LoseScreen.
+		Gdx.app.postRunnable(this::dispose);
 	}
 
 	@Override

@@ -45,10 +45,14 @@ public class LoseScreen implements Screen{
     public void dispose(){
         stage.dispose();
         skin.dispose();
+        backgr.dispose();
     }
 	
     @Override
-    public void hide(){}
+    public void hide(){
+        // Every switch builds a new screen, so this one is freed.
+        dispose();
+    }
     
     @Override
     public void pause(){}

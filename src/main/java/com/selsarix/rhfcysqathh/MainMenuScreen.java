@@ -68,7 +68,16 @@ public class MainMenuScreen implements Screen {
         // The stage takes input from construction on, while the button joins it only in show().
         Gdx.input.setInputProcessor(stage);
 
-        // инициализация списка с уровнями
+        // инициализация списка с уровнями; the previous menu's levels are freed first
+        if (game.levels != null) {
+            for (Level level : game.levels) {
+                level.fullImage.dispose();
+                level.conturImage.dispose();
+                for (Texture part : level.partsImages) {
+                    part.dispose();
+                }
+            }
+        }
         game.levels = new ArrayList<Level>();
 
         // логотип
@@ -281,10 +290,15 @@ public class MainMenuScreen implements Screen {
 
     @Override
     public void hide() {
+        // Every switch builds a new screen, so this one is freed.
+        dispose();
     }
 
     @Override
     public void dispose() {
         stage.dispose();
+        skin.dispose();
+        fast.dispose();
+        backgr.dispose();
     }
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.IntArray;
 
@@ -175,6 +176,7 @@ public class ForsageGameTest {
         launch();
         play();
         GameScreen s = screen();
+        int textures = Texture.getNumManagedTextures();
         for (int i = 0; i < 8; i++) {
             place();
         }
@@ -186,10 +188,11 @@ public class ForsageGameTest {
         until(() -> s.winDialog != null);
         assertTrue(s.fullImageBox.x <= -480);
         device.tap(240, 400);
-        device.frames(1);
+        device.frames(2);
         assertNotSame(s, screen());
         assertEquals(2, MainMenuScreen.currentLevel);
         assertTrue(screen().SPEED > s.SPEED);
+        assertEquals(textures, Texture.getNumManagedTextures());
     }
 
     @Test
@@ -222,8 +225,10 @@ public class ForsageGameTest {
         GameScreen s = screen();
         place();
         ArrayList<Level> order = new ArrayList<Level>(game.levels);
+        int textures = Texture.getNumManagedTextures();
         device.tap(427, 52);
-        device.frames(1);
+        device.frames(2);
+        assertEquals(textures, Texture.getNumManagedTextures());
         assertNotSame(s, screen());
         assertEquals(0, MainMenuScreen.points);
         assertEquals(1, MainMenuScreen.currentLevel);
@@ -234,6 +239,7 @@ public class ForsageGameTest {
     public void eightMissesShowTheLoseScreenAndATouchReturnsToTheMenu() throws Exception {
         launch();
         play();
+        int textures = Texture.getNumManagedTextures();
         for (int i = 0; i < 8; i++) {
             stop();
         }
@@ -243,6 +249,9 @@ public class ForsageGameTest {
         device.down(240, 400);
         device.frames(1);
         assertTrue(game.getScreen() instanceof MainMenuScreen);
+        device.up(240, 400);
+        play();
+        assertEquals(textures, Texture.getNumManagedTextures());
     }
 
     @Test
