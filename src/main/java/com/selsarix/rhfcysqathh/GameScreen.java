@@ -53,7 +53,7 @@ public class GameScreen implements Screen {
 	float	xPPi;
 	float	yPPi;
 
-	int HEIGTH;
+	int HEIGHT;
 	int STOPLINE;
 
 	Sound engineSound;
@@ -90,7 +90,7 @@ public class GameScreen implements Screen {
 		// Scale factors against a 480x800 layout. A 720x1280 screen gives xPPi 1.5 and yPPi 1.6.
 		xPPi = (float) ScreenWidth / (float) 480;
 		yPPi = (float) ScreenHeight / (float) 800;
-		HEIGTH = (int) (220 * yPPi);
+		HEIGHT = (int) (220 * yPPi);
 		STOPLINE = (int) (150 * yPPi);		
 		
 		engineSound = Gdx.audio.newSound(Gdx.files.internal("engine.mp3"));
@@ -108,7 +108,7 @@ public class GameScreen implements Screen {
 		backgr = new Texture("background.png");
 		
 		completeImage = game.levels.get(MainMenuScreen.currentLevel - 1).fullImage;
-		contour = game.levels.get(MainMenuScreen.currentLevel - 1).conturImage;
+		contour = game.levels.get(MainMenuScreen.currentLevel - 1).contourImage;
 		
 		fullImageBox = new Rectangle(0, (150 * yPPi), ScreenWidth, (220 * yPPi));	
 		contourImageBox = new Rectangle(0, (150 * yPPi), ScreenWidth, 220 * yPPi);
@@ -188,7 +188,7 @@ public class GameScreen implements Screen {
 		parts = new ImagePart[8];
 		for(int i = 0; i < parts.length; i++){
 			// Part i has stopX i*WIDTH, so its target is column i no matter when it falls.
-			parts[i] = new ImagePart(game.levels.get(MainMenuScreen.currentLevel - 1).partsImages[i], new Rectangle((210 * xPPi), ScreenHeight, WIDTH ,HEIGTH), i, i*WIDTH, (int) (150 * yPPi));
+			parts[i] = new ImagePart(game.levels.get(MainMenuScreen.currentLevel - 1).partsImages[i], new Rectangle((210 * xPPi), ScreenHeight, WIDTH ,HEIGHT), i, i*WIDTH, (int) (150 * yPPi));
 		}
 		// Shuffle only the falling order; each part keeps its own stop position.
 		shuffleArray(parts);
@@ -239,12 +239,12 @@ public class GameScreen implements Screen {
 			game.batch.draw(contour, contourImageBox.x, contourImageBox.y,ScreenWidth, 220 * yPPi);
 			for(ImagePart ip : parts){
 				if(ip.onScreen){
-					game.batch.draw(ip.texture, ip.box.x, ip.box.y, WIDTH, HEIGTH);					
+					game.batch.draw(ip.texture, ip.box.x, ip.box.y, WIDTH, HEIGHT);					
 				}
 			}			
 			for(ImagePart fip : failParts){
 				if(fip.onScreen){
-					game.batch.draw(fip.texture, fip.box.x, fip.box.y, WIDTH, HEIGTH);
+					game.batch.draw(fip.texture, fip.box.x, fip.box.y, WIDTH, HEIGHT);
 				}
 			}
 			game.batch.end();
@@ -276,7 +276,7 @@ public class GameScreen implements Screen {
 			engineWorking = true;
 		}
 		game.batch.begin();
-		game.batch.draw(completeImage, fullImageBox.x, fullImageBox.y ,ScreenWidth, HEIGTH);
+		game.batch.draw(completeImage, fullImageBox.x, fullImageBox.y ,ScreenWidth, HEIGHT);
 		game.batch.end();
 		
 		countSpeed++;
@@ -324,7 +324,7 @@ public class GameScreen implements Screen {
 				finishLevel();
 			}else {
 				parts[currentPart].onScreen = true;
-				randiomizePart();
+				randomizePart();
 			}			
 		}
 	}
@@ -348,13 +348,13 @@ public class GameScreen implements Screen {
 		// A foreign part disappears once it reaches 50*yPPi; letting it pass costs nothing.
 		if(currentFailPart.box.y <= 50 * yPPi){
 			currentFailPart.onScreen = false;
-			randiomizePart();
+			randomizePart();
 		}			
 	}
 	
 
 	
-	private void randiomizePart(){
+	private void randomizePart(){
 		double rand = Math.random();
 		
 		if(rand >= 0){
@@ -371,7 +371,7 @@ public class GameScreen implements Screen {
 			}while(randCar == MainMenuScreen.currentLevel -1);
 			int randPart = (int) (Math.random()*8);
 
-			currentFailPart = new ImagePart(game.levels.get(randCar).partsImages[randPart], new Rectangle((210 * xPPi), ScreenHeight, WIDTH ,HEIGTH), 0, WIDTH*0, (int) (150 * yPPi));
+			currentFailPart = new ImagePart(game.levels.get(randCar).partsImages[randPart], new Rectangle((210 * xPPi), ScreenHeight, WIDTH ,HEIGHT), 0, WIDTH*0, (int) (150 * yPPi));
 			currentFailPart.onScreen = true;
 			failParts.add(currentFailPart);		
 		}		
@@ -412,13 +412,13 @@ public class GameScreen implements Screen {
 				if(currentPart == 7){
 					finishLevel();
 				}else{
-					randiomizePart();
+					randomizePart();
 				}					
 			}else{
 				// Stopping a part that belongs to another image loses the level.
 				levelComplete = false;
 				loseSound.play();
-				randiomizePart();
+				randomizePart();
 			}
 		}		
 	}

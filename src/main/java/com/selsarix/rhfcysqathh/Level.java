@@ -8,15 +8,15 @@ import com.badlogic.gdx.graphics.Texture;
 public class Level {
 
 	Texture fullImage;
-	Texture conturImage;
+	Texture contourImage;
 	Texture[] partsImages;
 	
 	
 	
-	public Level(Texture fullImage, Texture conturImage, Texture[] partsImages) {
+	public Level(Texture fullImage, Texture contourImage, Texture[] partsImages) {
 		super();
 		this.fullImage = fullImage;
-		this.conturImage = conturImage;
+		this.contourImage = contourImage;
 		this.partsImages = partsImages;
 	}
 	

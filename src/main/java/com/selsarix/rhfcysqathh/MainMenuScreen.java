@@ -72,7 +72,7 @@ public class MainMenuScreen implements Screen {
         if (game.levels != null) {
             for (Level level : game.levels) {
                 level.fullImage.dispose();
-                level.conturImage.dispose();
+                level.contourImage.dispose();
                 for (Texture part : level.partsImages) {
                     part.dispose();
                 }
