@@ -88,8 +88,8 @@ public class GameScreen implements Screen {
 		camera = new OrthographicCamera();
 		camera.setToOrtho(false, ScreenWidth, ScreenHeight);
 		// Scale factors against a 480x800 layout. A 720x1280 screen gives xPPi 1.5 and yPPi 1.6.
-		xPPi = (float) ScreenWidth / (float) 480;
-		yPPi = (float) ScreenHeight / (float) 800;
+		xPPi = ScreenWidth / 480f;
+		yPPi = ScreenHeight / 800f;
 		HEIGHT = (int) (220 * yPPi);
 		STOPLINE = (int) (150 * yPPi);		
 		
@@ -188,7 +188,7 @@ public class GameScreen implements Screen {
 		parts = new ImagePart[8];
 		for(int i = 0; i < parts.length; i++){
 			// Part i has stopX i*WIDTH, so its target is column i no matter when it falls.
-			parts[i] = new ImagePart(game.levels.get(MainMenuScreen.currentLevel - 1).partsImages[i], new Rectangle((210 * xPPi), ScreenHeight, WIDTH ,HEIGHT), i, i*WIDTH, (int) (150 * yPPi));
+			parts[i] = new ImagePart(game.levels.get(MainMenuScreen.currentLevel - 1).partsImages[i], new Rectangle((210 * xPPi), ScreenHeight, WIDTH ,HEIGHT), i, i*WIDTH, STOPLINE);
 		}
 		// Shuffle only the falling order; each part keeps its own stop position.
 		shuffleArray(parts);
@@ -371,7 +371,7 @@ public class GameScreen implements Screen {
 			}while(randCar == MainMenuScreen.currentLevel -1);
 			int randPart = (int) (Math.random()*8);
 
-			currentFailPart = new ImagePart(game.levels.get(randCar).partsImages[randPart], new Rectangle((210 * xPPi), ScreenHeight, WIDTH ,HEIGHT), 0, WIDTH*0, (int) (150 * yPPi));
+			currentFailPart = new ImagePart(game.levels.get(randCar).partsImages[randPart], new Rectangle((210 * xPPi), ScreenHeight, WIDTH ,HEIGHT), 0, WIDTH*0, STOPLINE);
 			currentFailPart.onScreen = true;
 			failParts.add(currentFailPart);		
 		}		

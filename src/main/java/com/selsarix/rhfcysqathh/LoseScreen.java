@@ -112,8 +112,8 @@ public class LoseScreen implements Screen{
         this.game = game;
         this.skin = new Skin(Gdx.files.internal("skin.json"));
         // Same 480x800 reference scale as GameScreen, used for padding.
-        this.xPPi = (float) ScreenWidth / (float) 480;
-    	this.yPPi = (float) ScreenHeight / (float) 800;
+        this.xPPi = ScreenWidth / 480f;
+    	this.yPPi = ScreenHeight / 800f;
         skin.add("dialogbackground_lose", new Texture("gauge_red.png"));
         camera = new OrthographicCamera();
         camera.setToOrtho(false, ScreenWidth,ScreenHeight);
