@@ -1,7 +1,5 @@
 package com.selsarix.rhfcysqathh;
 
-import android.content.SharedPreferences;
-
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.audio.Sound;
@@ -443,8 +441,7 @@ public class GameScreen implements Screen {
 	private static void saveResult() {
 		// Only a new best is written. commit() writes synchronously on the render thread.
 		if(MainMenuScreen.points > MainActivity.bestScore){
-			SharedPreferences.Editor editor = MainActivity.sp.edit();
-			editor.putInt("BEST_SCORE_KEY", MainMenuScreen.points).commit();
+			MainActivity.sp.edit().putInt("BEST_SCORE_KEY", MainMenuScreen.points).commit();
 			MainActivity.bestScore = MainMenuScreen.points;
 		}
 	}

@@ -93,8 +93,8 @@ public class LoseScreen implements Screen{
     public void show(){
     	table = new Table();	
     	// bestScore is already updated, because GameScreen saves the result before switching here.
-    	Label label = new Label("Score: " + MainMenuScreen.points, skin, "titleblacklabel"); 
-    	Label label2 = new Label("Best score: " + MainActivity.bestScore, skin, "titleblacklabel");
+    	label = new Label("Score: " + MainMenuScreen.points, skin, "titleblacklabel"); 
+    	label2 = new Label("Best score: " + MainActivity.bestScore, skin, "titleblacklabel");
     	table.setFillParent(true);
         table.top().padTop(40 * yPPi);
         table.columnDefaults(1);

@@ -115,8 +115,7 @@ public class MainMenuScreen implements Screen {
             imageParts0[i] = new Texture("mini/mini_full_0" + (i + 1) + ".png");
         }
         // Arguments go in the order full image, contour, parts.
-        Level lev = new Level(fullImage0, contourImage0, imageParts0);
-        game.levels.add(lev);
+        game.levels.add(new Level(fullImage0, contourImage0, imageParts0));
 
         // 1 уровень
         Texture fullImage1 = new Texture("alfa/alfa_full.png");
@@ -125,8 +124,7 @@ public class MainMenuScreen implements Screen {
         for (int i = 0; i < imageParts1.length; i++) {
             imageParts1[i] = new Texture("alfa/alfa_0" + (i + 1) + ".png");
         }
-        Level lev1 = new Level(fullImage1, contourImage1, imageParts1);
-        game.levels.add(lev1);
+        game.levels.add(new Level(fullImage1, contourImage1, imageParts1));
 
         Texture fullImage2 = new Texture("audi_a4/audi_a4_full.png");
         Texture contourImage2 = new Texture("audi_a4/audi_a4_full_c.png");
@@ -134,8 +132,7 @@ public class MainMenuScreen implements Screen {
         for (int i = 0; i < imageParts2.length; i++) {
             imageParts2[i] = new Texture("audi_a4/audi_a4_full_0" + (i + 1) + ".png");
         }
-        Level lev2 = new Level(fullImage2, contourImage2, imageParts2);
-        game.levels.add(lev2);
+        game.levels.add(new Level(fullImage2, contourImage2, imageParts2));
 
         Texture fullImage3 = new Texture("dodge/dodge_full.png");
         Texture contourImage3 = new Texture("dodge/dodge_full_c.png");
@@ -143,8 +140,7 @@ public class MainMenuScreen implements Screen {
         for (int i = 0; i < imageParts3.length; i++) {
             imageParts3[i] = new Texture("dodge/dodge_0" + (i + 1) + ".png");
         }
-        Level lev3 = new Level(fullImage3, contourImage3, imageParts3);
-        game.levels.add(lev3);
+        game.levels.add(new Level(fullImage3, contourImage3, imageParts3));
 
         Texture fullImage4 = new Texture("beatle/new_beatle_full.png");
         Texture contourImage4 = new Texture("beatle/new_beatle_full_c.png");
@@ -152,8 +148,7 @@ public class MainMenuScreen implements Screen {
         for (int i = 0; i < imageParts4.length; i++) {
             imageParts4[i] = new Texture("beatle/new_beatle_0" + (i + 1) + ".png");
         }
-        Level lev4 = new Level(fullImage4, contourImage4, imageParts4);
-        game.levels.add(lev4);
+        game.levels.add(new Level(fullImage4, contourImage4, imageParts4));
 
         Texture fullImage5 = new Texture("bmw/bmw_full.png");
         Texture contourImage5 = new Texture("bmw/bmw_full_c.png");
@@ -161,8 +156,7 @@ public class MainMenuScreen implements Screen {
         for (int i = 0; i < imageParts5.length; i++) {
             imageParts5[i] = new Texture("bmw/bmw_0" + (i + 1) + ".png");
         }
-        Level lev5 = new Level(fullImage5, contourImage5, imageParts5);
-        game.levels.add(lev5);
+        game.levels.add(new Level(fullImage5, contourImage5, imageParts5));
 
         Texture fullImage6 = new Texture("lambo/lambo_full.png");
         Texture contourImage6 = new Texture("lambo/lambo_full_c.png");
@@ -170,8 +164,7 @@ public class MainMenuScreen implements Screen {
         for (int i = 0; i < imageParts6.length; i++) {
             imageParts6[i] = new Texture("lambo/lambo_0" + (i + 1) + ".png");
         }
-        Level lev6 = new Level(fullImage6, contourImage6, imageParts6);
-        game.levels.add(lev6);
+        game.levels.add(new Level(fullImage6, contourImage6, imageParts6));
 
         Texture fullImage7 = new Texture("scirocco/scirocco_full.png");
         Texture contourImage7 = new Texture("scirocco/scirocco_full_c.png");
@@ -179,8 +172,7 @@ public class MainMenuScreen implements Screen {
         for (int i = 0; i < imageParts7.length; i++) {
             imageParts7[i] = new Texture("scirocco/scirocco_0" + (i + 1) + ".png");
         }
-        Level lev7 = new Level(fullImage7, contourImage7, imageParts7);
-        game.levels.add(lev7);
+        game.levels.add(new Level(fullImage7, contourImage7, imageParts7));
 
         Texture fullImage8 = new Texture("tt/tt_full.png");
         Texture contourImage8 = new Texture("tt/tt_full_c.png");
@@ -188,8 +180,7 @@ public class MainMenuScreen implements Screen {
         for (int i = 0; i < imageParts8.length; i++) {
             imageParts8[i] = new Texture("tt/tt_0" + (i + 1) + ".png");
         }
-        Level lev8 = new Level(fullImage8, contourImage8, imageParts8);
-        game.levels.add(lev8);
+        game.levels.add(new Level(fullImage8, contourImage8, imageParts8));
 
         Texture fullImage9 = new Texture("lamborghini/lamborghini_full.png");
         Texture contourImage9 = new Texture("lamborghini/lamborghini_full_c.png");
@@ -197,8 +188,7 @@ public class MainMenuScreen implements Screen {
         for (int i = 0; i < imageParts9.length; i++) {
             imageParts9[i] = new Texture("lamborghini/lamborghini_0" + (i + 1) + ".png");
         }
-        Level lev9 = new Level(fullImage9, contourImage9, imageParts9);
-        game.levels.add(lev9);
+        game.levels.add(new Level(fullImage9, contourImage9, imageParts9));
 
         Texture fullImage10 = new Texture("mazda/mazdarx_full.png");
         Texture contourImage10 = new Texture("mazda/mazdarx_full_c.png");
@@ -206,8 +196,7 @@ public class MainMenuScreen implements Screen {
         for (int i = 0; i < imageParts10.length; i++) {
             imageParts10[i] = new Texture("mazda/mazdarx_0" + (i + 1) + ".png");
         }
-        Level lev10 = new Level(fullImage10, contourImage10, imageParts10);
-        game.levels.add(lev10);
+        game.levels.add(new Level(fullImage10, contourImage10, imageParts10));
 
         Texture fullImage11 = new Texture("mers/mers_full.png");
         Texture contourImage11 = new Texture("mers/mers_full_c.png");
@@ -215,8 +204,7 @@ public class MainMenuScreen implements Screen {
         for (int i = 0; i < imageParts11.length; i++) {
             imageParts11[i] = new Texture("mers/mers_0" + (i + 1) + ".png");
         }
-        Level lev11 = new Level(fullImage11, contourImage11, imageParts11);
-        game.levels.add(lev11);
+        game.levels.add(new Level(fullImage11, contourImage11, imageParts11));
 
         Texture fullImage12 = new Texture("nissan/nissan_full.png");
         Texture contourImage12 = new Texture("nissan/nissan_full_c.png");
@@ -224,8 +212,7 @@ public class MainMenuScreen implements Screen {
         for (int i = 0; i < imageParts12.length; i++) {
             imageParts12[i] = new Texture("nissan/nissan_0" + (i + 1) + ".png");
         }
-        Level lev12 = new Level(fullImage12, contourImage12, imageParts12);
-        game.levels.add(lev12);
+        game.levels.add(new Level(fullImage12, contourImage12, imageParts12));
 
         // Level order is random each time the menu is built, so the "0 level" above is not
         // necessarily played first.
